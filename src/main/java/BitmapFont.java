@@ -27,7 +27,7 @@ public class BitmapFont {
 	public static int frameCounter = 0;
 	public static Image buffer;
 
-	public static int getFontHeight() {
+	public static int getLineHeight() {
 		return fontImages[currentFont].getHeight();
 	}
 
@@ -44,11 +44,11 @@ public class BitmapFont {
 		offsetX = value;
 	}
 
-	public static void setSpacing(int value) {
+	public static void setCharSpacing(int value) {
 		letterSpacing = value;
 	}
 
-	public static void setLineHeight(int value) {
+	public static void setLineSpacing(int value) {
 		lineHeight = value;
 	}
 
@@ -78,7 +78,7 @@ public class BitmapFont {
 	}
 
 	// Packs the components into a single ARGB value
-	public static void setFontColor(int alpha, int red, int green, int blue) {
+	public static void setColor(int alpha, int red, int green, int blue) {
 		// For example, (255, 255, 0, 0) gives 0xFFFF0000.
 		glyphColors[currentFont] = blue | green << 8 | red << 16 | alpha << 24;
 	}

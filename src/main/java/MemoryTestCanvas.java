@@ -24,7 +24,7 @@ public class MemoryTestCanvas  extends GameCanvas
     public static MemoryTestCanvas canvas;
 	public static  Graphics graphics;
 	public static int lastKeyCode;
-    public static int currentKey;
+    public static volatile int currentKey;
 	public static int[] scratchCounters;
 	public static String menuTitle;
 	public static String backLabel;
@@ -1547,9 +1547,10 @@ public class MemoryTestCanvas  extends GameCanvas
     canvas.serviceRepaints();
 
     fontImage = Image.createImage("/res/font/font.png");
+    BitmapFont.initFonts(1);
     BitmapFont.setCharSpacing(1);
     BitmapFont.setLineSpacing(0);
-    BitmapFont.loadFont(fontImage, "/res/font/font");
+    BitmapFont.loadFont(fontImage, "res/font/font");
     BitmapFont.setColor(255, 255, 255, 255);
     screenWidth = backBuffer.getWidth();
     screenHeight = backBuffer.getHeight();
@@ -1781,14 +1782,14 @@ public class MemoryTestCanvas  extends GameCanvas
     rmsStartTime = (int)System.currentTimeMillis();
     // Adds one-character records for one second; rmsResult keeps only the last addRecord result.
     // The store is closed and deleted by name right after.
-    rmsStore = RmsHelper.openStore("rmstest");
+    rmsStore = RecordStoreHelper.openStore("rmstest");
     do {
-      rmsResult = RmsHelper.addRecord(rmsStore, String.valueOf('a'));
+      rmsResult = RecordStoreHelper.addRecord(rmsStore, String.valueOf('a'));
       rmsCount++;
     } while( (int)System.currentTimeMillis() - rmsStartTime < 1000 );
-    RmsHelper.closeStore(rmsStore);
+    RecordStoreHelper.closeStore(rmsStore);
     rmsTestResult = new String(new StringBuffer().append(rmsCount).toString());
-    RmsHelper.deleteStore("rmstest");
+    RecordStoreHelper.deleteStore("rmstest");
 
     // Points the logo and font fields at the 1x1 screenshot image, so this class no longer
     // references the large images before garbage collection.

@@ -1,8 +1,8 @@
-public class PlatformDetector {
+public class DeviceInfo {
     /**
      * Returns an empty string when nothing matches.
      */
-    public static String detectPlatform() {
+    public static String getVendor() {
         String vendor = "";
         String platform = System.getProperty("microedition.platform").toLowerCase();
 

@@ -1,0 +1,77 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** J1, J3, J4, J15, J13 in the order a user meets them, on one start of the MIDlet. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		Phone.start();
+	}
+
+	@Test
+	public void t1_startDrawsTheSoundPrompt() throws Exception {
+		assertSame(FW.instance.canvas, MemoryTestCanvas.canvas);
+		assertEquals(240, MemoryTestCanvas.backBuffer.getWidth());
+		assertTrue(Phone.shows("Да") && Phone.shows("Нет"));
+		assertEquals(1, Phone.threads("runTests"));
+	}
+
+	@Test
+	public void t2_noSoundThenIntroAndBenchmarks() throws Exception {
+		Phone.press(Phone.RIGHT);
+		Phone.waitFor("Version 2.1");
+		Phone.waitFor("Author: Sample_Author");
+		Phone.waitFor("Меню - ");
+		assertNull(SoundPlayer.player);
+		assertTrue(Integer.parseInt(MemoryTestCanvas.heapTestResult) > 0);
+		assertTrue(Integer.parseInt(MemoryTestCanvas.graphicsTestResult) > 0);
+		assertTrue(Integer.parseInt(MemoryTestCanvas.rmsTestResult) > 0);
+		assertNull(RecordStore.listRecordStores());
+	}
+
+	@Test
+	public void t3_menuWrapsAndOpensItems() throws Exception {
+		for (int i = 0; i < 7; i++) {
+			Phone.waitFor(MemoryTestCanvas.menuItems[i]);
+		}
+		Phone.press(Phone.UP);
+		Phone.press(Phone.UP);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor("http://memtest.example");
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor("Разрешение экрана: 240x320");
+		Phone.press(Phone.RIGHT);
+		Phone.waitFor("Меню - ");
+		assertEquals(0, Phone.threads("showInfo"));
+	}
+
+	@Test
+	public void t4_pauseAndResumeKeepTheCanvas() throws Exception {
+		MemoryTestCanvas canvas = MemoryTestCanvas.canvas;
+		FW.instance.pauseApp();
+		assertEquals(-1, FW.appState);
+		FW.instance.startApp();
+		assertEquals(0, FW.appState);
+		assertSame(canvas, FW.instance.canvas);
+		assertEquals(1, Phone.threads("runTests"));
+	}
+
+	@Test
+	public void t5_rightSoftInTheMenuExits() throws Exception {
+		FW midlet = FW.instance;
+		Phone.press(Phone.RIGHT);
+		assertNull(FW.instance);
+		assertNull(midlet.canvas);
+		assertNull(MemoryTestCanvas.backBuffer);
+	}
+}
