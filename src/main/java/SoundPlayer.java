@@ -65,9 +65,8 @@ public class SoundPlayer {
 
    public static int getDurationSeconds() {
       try {
-         // Durations are in microseconds, so this yields milliseconds. TIME_UNKNOWN (-1) becomes
-         // 0.
-         return player != null ? (int)(player.getDuration() / 1000L) : -1;
+         // Durations are in microseconds. TIME_UNKNOWN (-1) becomes 0.
+         return player != null ? (int)(player.getDuration() / 1000000L) : -1;
       } catch (Exception e) {
          return -1;
       }
