@@ -23,7 +23,7 @@ public class MemoryTestCanvas  extends GameCanvas
   public static Image backBuffer;
     public static MemoryTestCanvas canvas;
 	public static  Graphics graphics;
-	public static int lastKeyCode;
+	public static volatile int lastKeyCode;
     public static volatile int currentKey;
 	public static int[] scratchCounters;
 	public static String menuTitle;
@@ -903,6 +903,7 @@ public class MemoryTestCanvas  extends GameCanvas
     // Either value <= 0 restarts the screen from the prompts.
     if(lineStep <= 0 | redrawDelay <= 0) {
       showHeapGraph();
+      return;
     }
 
     int prevX = 2;

@@ -1,5 +1,7 @@
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -45,10 +47,15 @@ public class Phone {
 	}
 
 	static void waitFor(String text) throws Exception {
+		waitUntil("on the screen: " + text, () -> shows(text));
+	}
+
+	/** The screens redraw all the time, so a check of the screen is repeated until it holds. */
+	static void waitUntil(String what, BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
-		while (!shows(text)) {
+		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("not on the screen: " + text);
+				throw new AssertionError("not " + what);
 			}
 			Thread.sleep(100);
 		}
@@ -61,7 +68,7 @@ public class Phone {
 	}
 
 	/** True when the text stands somewhere on the screen, in any light colour. */
-	static boolean shows(String text) throws Exception {
+	static boolean shows(String text) {
 		if (MemoryTestCanvas.backBuffer == null) {
 			return false;
 		}
@@ -69,7 +76,7 @@ public class Phone {
 		int height = font.getHeight();
 		for (int y = 0; y + height <= 320; y++) {
 			for (int x = 0; x < 240; x++) {
-				if (showsAt(rgb, text.getBytes("windows-1251"), x, y, height)) {
+				if (showsAt(rgb, text.getBytes(Charset.forName("windows-1251")), x, y, height)) {
 					return true;
 				}
 			}
