@@ -31,7 +31,7 @@ public class PhoneScreenTest {
 
 	@Test
 	public void t2_heapCleaningTimer() throws Exception {
-		Phone.press(Phone.LEFT);
+		Phone.pressInto(Phone.LEFT, "runHeapClean");
 		Phone.waitFor("Задержка:");
 		Phone.press(Phone.RIGHT);
 		assertEquals(1, Phone.threads("askNumber"));
@@ -42,7 +42,8 @@ public class PhoneScreenTest {
 		long ran = TaskScheduler.tickTask.scheduledExecutionTime();
 		Thread.sleep(700);
 		assertTrue(TaskScheduler.tickTask.scheduledExecutionTime() >= ran + 600);
-		Phone.press(Phone.LEFT);
+		// the collections every 300 ms can stall the screen's key polling for a short press
+		Phone.pressInto(Phone.LEFT, "runHeapClean");
 		assertEquals(0, MemoryTestCanvas.testRunning);
 		ran = TaskScheduler.tickTask.scheduledExecutionTime();
 		Thread.sleep(700);
