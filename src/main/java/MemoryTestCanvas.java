@@ -845,10 +845,10 @@ public class MemoryTestCanvas  extends GameCanvas
       // lastKeyCode is cleared after reading, so each FIRE press advances exactly one color
       // however long the key is held.
       int pressedKey = lastKeyCode;
-      lastKeyCode = 0;
       int gameAction;
       if( pressedKey != 0 )
       {
+        lastKeyCode = 0;
         gameAction = canvas.getGameAction( pressedKey );
       } else
       {

@@ -44,10 +44,7 @@ public class DisplayScreenTest {
 		for (int i = 1; i < palette.length; i++) {
 			Thread.sleep(400);
 			assertEquals(palette[i - 1], colour());
-			// The loop reads and clears the last key apart, so a press can be lost, as on a phone
-			for (int press = 0; press < 3 && colour() == palette[i - 1]; press++) {
-				Phone.press(Phone.FIRE);
-			}
+			Phone.press(Phone.FIRE);
 			assertEquals(palette[i], colour());
 		}
 		Phone.press(Phone.RIGHT);
