@@ -83,10 +83,11 @@ public class Phone {
 			return false;
 		}
 		int[] rgb = screen();
+		byte[] codes = text.getBytes(Charset.forName("windows-1251"));
 		int height = font.getHeight();
 		for (int y = 0; y + height <= 320; y++) {
 			for (int x = 0; x < 240; x++) {
-				if (showsAt(rgb, text.getBytes(Charset.forName("windows-1251")), x, y, height)) {
+				if (showsAt(rgb, codes, x, y, height)) {
 					return true;
 				}
 			}
