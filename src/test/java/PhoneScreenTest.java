@@ -26,7 +26,7 @@ public class PhoneScreenTest {
 		for (String row : rows) {
 			Phone.waitFor(row);
 		}
-		Phone.waitUntil("the used-heap bar", () -> (Phone.screen()[(20 + 13 * 14 + 25) * 240 + 21] & 0xFFFFFF) == 0xD20000);
+		Phone.waitUntil("the used-heap bar", () -> (Phone.screen()[(MemoryTestCanvas.topOffset + MemoryTestCanvas.lineHeight * 14 + 25) * 240 + 21] & 0xFFFFFF) == 0xD20000);
 	}
 
 	@Test
