@@ -40,16 +40,6 @@ public class Phone {
 		Thread.sleep(300);
 	}
 
-	/** Holds the key until the canvas thread goes into the method, as a user holds it until the phone reacts. */
-	static void pressInto(int key, String method) throws Exception {
-		MemoryTestCanvas.canvas.keyPressed(key);
-		for (int wait = 0; wait < 1000 && threads(method) == 0; wait++) {
-			Thread.sleep(5);
-		}
-		MemoryTestCanvas.canvas.keyReleased(key);
-		Thread.sleep(300);
-	}
-
 	static void type(String keys) throws Exception {
 		for (int i = 0; i < keys.length(); i++) {
 			press(keys.charAt(i));

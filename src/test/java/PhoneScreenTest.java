@@ -31,22 +31,26 @@ public class PhoneScreenTest {
 
 	@Test
 	public void t2_heapCleaningTimer() throws Exception {
-		Phone.pressInto(Phone.LEFT, "runHeapClean");
+		Phone.press(Phone.LEFT);
 		Phone.waitFor("Задержка:");
 		Phone.press(Phone.RIGHT);
 		assertEquals(1, Phone.threads("askNumber"));
-		Phone.type("300");
+		Phone.type("1000");
 		Phone.press(Phone.RIGHT);
 		assertEquals(1, MemoryTestCanvas.testRunning);
 		Thread.sleep(500);
 		long ran = TaskScheduler.tickTask.scheduledExecutionTime();
-		Thread.sleep(700);
-		assertTrue(TaskScheduler.tickTask.scheduledExecutionTime() >= ran + 600);
-		// the collections every 300 ms can stall the screen's key polling for a short press
-		Phone.pressInto(Phone.LEFT, "runHeapClean");
+		Thread.sleep(2100);
+		assertTrue(TaskScheduler.tickTask.scheduledExecutionTime() >= ran + 2000);
+		// Each collection here pauses the canvas thread ~200 ms (startup leaves a few hundred MB
+		// live), and a short press that falls into one goes unseen: press again, as a user would
+		for (int press = 0; press < 3 && MemoryTestCanvas.testRunning == 1; press++) {
+			Phone.press(Phone.LEFT);
+			Thread.sleep(700);
+		}
 		assertEquals(0, MemoryTestCanvas.testRunning);
 		ran = TaskScheduler.tickTask.scheduledExecutionTime();
-		Thread.sleep(700);
+		Thread.sleep(1200);
 		assertEquals(ran, TaskScheduler.tickTask.scheduledExecutionTime());
 	}
 
