@@ -203,13 +203,17 @@ public class BitmapFont {
 	 * are swallowed and the pixel buffer is still resized.
 	 */
 	public static void loadFont(Image fontImage, String filename) {
+		InputStream resourceStream = null;
 		try {
 			int offscreenDelta = 0;
+			int bytesRead;
 			fontImages[currentFont] = fontImage;
-			InputStream resourceStream = MemoryTestCanvas.canvas.getClass().getResourceAsStream("/" + filename + ".dat");
+			resourceStream = MemoryTestCanvas.canvas.getClass().getResourceAsStream("/" + filename + ".dat");
 			byte[] data = new byte[glyphData.length];
 
-			while(resourceStream.read(data, offscreenDelta, glyphData.length) > -1) {
+			// A stream may hand the bytes over in several reads; each one goes on where the last ended.
+			while((bytesRead = resourceStream.read(data, offscreenDelta, glyphData.length - offscreenDelta)) > 0) {
+				offscreenDelta += bytesRead;
 			}
 
 			for(int index = 0; index < 768; ++index) {
@@ -222,6 +226,10 @@ public class BitmapFont {
 			if (glyphData[1][currentFont] == 1) {
 				baseline = glyphSize / 4;
 			}
+		} catch (Exception e) {
+		}
+		try {
+			resourceStream.close();
 		} catch (Exception e) {
 		}
 

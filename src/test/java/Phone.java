@@ -21,7 +21,7 @@ public class Phone {
 		host.start();
 		font = ImageIO.read(Phone.class.getResourceAsStream("/res/font/font.png"));
 		InputStream dat = Phone.class.getResourceAsStream("/res/font/font.dat");
-		dat.read(glyphs);
+		dat.readNBytes(glyphs, 0, glyphs.length);
 		waitFor("Включить звук?");
 	}
 

@@ -1,5 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -7,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J1, J3, J4, J15, J13 in the order a user meets them, on one start of the MIDlet. */
+/** J1, J3, J4, J15, J13 in the order a user meets them, on one start of the MIDlet; then the font. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
 	@BeforeClass
@@ -73,5 +78,40 @@ public class StartTest {
 		assertNull(FW.instance);
 		assertNull(midlet.canvas);
 		assertNull(MemoryTestCanvas.backBuffer);
+	}
+
+	@Test
+	public void t6_fontDataHandedOverInPiecesLoadsWhole() throws Exception {
+		int width = BitmapFont.measureText("Включить звук?");
+		MemoryTestCanvas canvas = MemoryTestCanvas.canvas;
+		MemoryTestCanvas.canvas = new PieceLoader().newCanvas();
+		BitmapFont.loadFont(Image.createImage("/res/font/font.png"), "res/font/font");
+		MemoryTestCanvas.canvas = canvas;
+		assertEquals(width, BitmapFont.measureText("Включить звук?"));
+	}
+
+	/** Defines a canvas class of its own and hands its resources over 100 bytes a read, as some phones do. */
+	static class PieceLoader extends ClassLoader {
+		PieceLoader() {
+			super(StartTest.class.getClassLoader());
+		}
+
+		MemoryTestCanvas newCanvas() throws Exception {
+			byte[] bytes = getParent().getResourceAsStream("StartTest$PieceCanvas.class").readAllBytes();
+			return (MemoryTestCanvas) defineClass(null, bytes, 0, bytes.length).getConstructor().newInstance();
+		}
+
+		@Override
+		public InputStream getResourceAsStream(String name) {
+			return new FilterInputStream(super.getResourceAsStream(name)) {
+				@Override
+				public int read(byte[] buffer, int offset, int length) throws IOException {
+					return super.read(buffer, offset, Math.min(length, 100));
+				}
+			};
+		}
+	}
+
+	public static class PieceCanvas extends MemoryTestCanvas {
 	}
 }
