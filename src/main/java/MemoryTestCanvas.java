@@ -102,8 +102,9 @@ public class MemoryTestCanvas  extends GameCanvas
 	}
 
        /**
-        * Exceptions that reach here end the test thread without a message, including checked ones
-        * passed through rethrow. Errors still propagate out of run.
+        * Exceptions that reach here, including checked ones passed through rethrow, end the
+        * program as the menu's exit does, so the screen is not left frozen. Errors still propagate
+        * out of run.
         */
        public void run() {
 		try
@@ -112,7 +113,7 @@ public class MemoryTestCanvas  extends GameCanvas
 		}
 		catch ( Exception localException )
 		{
-			
+			FW.instance.destroyApp( true );
 		}
 	}
 
