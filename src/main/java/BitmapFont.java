@@ -89,7 +89,7 @@ public class BitmapFont {
 		}
 		int result = 0;
 		if (fontImages != null) {
-			int code = mapChar(String.valueOf(ch).charAt(0));
+			int code = mapChar(ch);
 			if (code == 32) {
 				return measureText("0");
 			}
@@ -205,15 +205,15 @@ public class BitmapFont {
 	public static void loadFont(Image fontImage, String filename) {
 		InputStream resourceStream = null;
 		try {
-			int offscreenDelta = 0;
+			int bytesLoaded = 0;
 			int bytesRead;
 			fontImages[currentFont] = fontImage;
 			resourceStream = MemoryTestCanvas.canvas.getClass().getResourceAsStream("/" + filename + ".dat");
 			byte[] data = new byte[glyphData.length];
 
 			// A stream may hand the bytes over in several reads; each one goes on where the last ended.
-			while((bytesRead = resourceStream.read(data, offscreenDelta, glyphData.length - offscreenDelta)) > 0) {
-				offscreenDelta += bytesRead;
+			while((bytesRead = resourceStream.read(data, bytesLoaded, glyphData.length - bytesLoaded)) > 0) {
+				bytesLoaded += bytesRead;
 			}
 
 			for(int index = 0; index < 768; ++index) {

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -41,10 +42,9 @@ public class FW extends MIDlet implements CommandListener {
          MemoryTestCanvas.backBuffer = Image.createImage(this.canvas.getWidth(), this.canvas.getHeight());
          MemoryTestCanvas.graphics = MemoryTestCanvas.backBuffer.getGraphics();
          MemoryTestCanvas.lastKeyCode = 0;
-         textBox = new TextBox("", "", 2, 0);
-         alert = new Alert("", "", (Image)null, AlertType.INFO);
-         // Type 3 is Choice.IMPLICIT.
-         list = new List("", 3);
+         textBox = new TextBox("", "", 2, TextField.ANY);
+         alert = new Alert("", "", null, AlertType.INFO);
+         list = new List("", List.IMPLICIT);
          this.display.setCurrent(this.canvas);
          currentScreen = this.canvas;
          try {

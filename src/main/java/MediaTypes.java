@@ -5,7 +5,7 @@ class MediaTypes {
 
 	public static void loadContentTypes() {
 		// A null protocol asks for types over all protocols. The getters need this called first.
-		contentTypes = Manager.getSupportedContentTypes((String) null);
+		contentTypes = Manager.getSupportedContentTypes(null);
 	}
 
 	public static int getContentTypeCount() {

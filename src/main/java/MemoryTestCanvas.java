@@ -942,8 +942,8 @@ public class MemoryTestCanvas  extends GameCanvas
 
     do 
     {
-      heapTotal = Memory.totalMemory2() / 1024;
-      heapFree = Memory.freeMemory2() / 1024;
+      heapTotal = Memory.totalMemory() / 1024;
+      heapFree = Memory.freeMemory() / 1024;
       heapUsed = heapTotal - heapFree;
       // heapTotal must be nonzero here: a total under 1024 bytes truncates to 0 and this division
       // throws ArithmeticException. Example: 2048 KB total with 512 KB free gives 25% free and 75%
@@ -1217,8 +1217,8 @@ public class MemoryTestCanvas  extends GameCanvas
       // Blanks the heap rows and the bar area so new numbers don't draw over old ones.
       graphics.fillRect(0, topOffset, screenWidth, lineHeight * 3);
       graphics.fillRect(3, topOffset + lineHeight * 14 + 20, screenWidth, 40);
-      heapTotal = Memory.totalMemory2() / 1024;
-      heapFree = Memory.freeMemory2() / 1024;
+      heapTotal = Memory.totalMemory() / 1024;
+      heapFree = Memory.freeMemory() / 1024;
       heapUsed = heapTotal - heapFree;
       freePercent = heapFree * 100 / heapTotal;
       usedPercent = 100 - freePercent;

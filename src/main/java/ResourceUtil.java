@@ -1,5 +1,6 @@
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class ResourceUtil {
@@ -40,8 +41,7 @@ public class ResourceUtil {
 
 	public static InputStream openResource(String path) {
 		try {
-			Object resource = FW.instance.getClass().getResourceAsStream(path);
-			return (InputStream) resource;
+			return FW.instance.getClass().getResourceAsStream(path);
 		} catch (Exception e) {
 			return null;
 		}
@@ -99,8 +99,8 @@ public class ResourceUtil {
 	public static Image cropImage(Image source, int x, int y, int width, int height) {
 		try {
 			Image result = Image.createImage(width, height);
-			// Anchor 20 is TOP | LEFT, so the source's (x, y) lands at the origin.
-			result.getGraphics().drawImage(source, -x, -y, 20);
+			// The source's (x, y) lands at the origin.
+			result.getGraphics().drawImage(source, -x, -y, Graphics.TOP | Graphics.LEFT);
 			return result;
 		} catch (Exception e) {
 			return Image.createImage(1, 1);

@@ -48,8 +48,7 @@ public class SoundPlayer {
    public static int setLoopCount(int count) {
       try {
          if (player != null) {
-            // 400 is Player.STARTED
-            if (player.getState() == 400) {
+            if (player.getState() == Player.STARTED) {
                return 0;
             } else {
                player.setLoopCount(count);
