@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
  * buffer to the screen before returning. runTests reads canvas, graphics and backBuffer from its
  * first steps, so they must be set before run starts. Key groups used throughout: -4, -7, 22 and
  * 35 (KEY_POUND) form the right-soft group that leaves a screen, and -6, 21 and 42 (KEY_STAR) form
- * the left-soft group. 57 (KEY_NUM9) calls waitFrame. This matches the help text built in
+ * the left-soft group. 57 (KEY_NUM9) calls minimize. This matches the help text built in
  * runMainMenu.
  */
 public class MemoryTestCanvas  extends GameCanvas
@@ -46,7 +46,7 @@ public class MemoryTestCanvas  extends GameCanvas
 	public static String m3gVersion;
 	public static String screenSize;
 	public static String profilesName;
-	public static String heapTestResult;
+	public static String mathTestResult;
 	public static String graphicsTestResult;
 	public static String spareText;
 	public static Image topBar;
@@ -206,7 +206,7 @@ public class MemoryTestCanvas  extends GameCanvas
      * Handler for key 9, which the help text lists as minimize. Callers check currentKey == 57 on
      * each pass.
      */
-    public static void waitFrame() {
+    public static void minimize() {
     try
     {
         // menuTitle holds the vendor from DeviceInfo, so only a matching vendor gets the extra
@@ -420,7 +420,7 @@ public class MemoryTestCanvas  extends GameCanvas
             canvas.repaint();
             canvas.serviceRepaints();
             if(currentKey == 57) {
-                waitFrame();
+                minimize();
             }
         } while(!(currentKey== -4| currentKey== -7| currentKey== 22| 
                 currentKey== 35));
@@ -436,7 +436,7 @@ public class MemoryTestCanvas  extends GameCanvas
 
         do {
             if(currentKey == 57) {
-                waitFrame();
+                minimize();
             }
         } while(!(currentKey== -4| currentKey== -7| currentKey== 22| 
                 currentKey== 35));
@@ -678,14 +678,14 @@ public class MemoryTestCanvas  extends GameCanvas
     graphics.setColor(0xFF, 0xFF, 0xFF);
 
     
-    int ContentTypeCount = MediaTypes.getContentTypeCount();
+    int contentTypeCount = MediaTypes.getContentTypeCount();
     
-    String countToString = new StringBuffer( ).append(  ContentTypeCount ).toString();
+    String countToString = new StringBuffer( ).append(  contentTypeCount ).toString();
 
 
     nextLabel  = "Всего форматов: ";
     BitmapFont.drawText(((new StringBuffer()).append( nextLabel ).append(countToString)).toString(), 0, topOffset);
-    int yPostion = topOffset + lineHeight;
+    int yPosition = topOffset + lineHeight;
 
     do {
             drawBars();
@@ -693,12 +693,12 @@ public class MemoryTestCanvas  extends GameCanvas
             graphics.setColor(255, 255, 255);
             BitmapFont.drawText(menuItems[3 - 0], screenWidth / 2 -  BitmapFont.measureText( menuItems[3 - 0]) / 2, 0);
             BitmapFont.drawText(exitLabel, screenWidth - BitmapFont.measureText(exitLabel) - 5, screenHeight - lineHeight - 1);
-            BitmapFont.drawText(MediaTypes.getContentType(index), 0, yPostion);
+            BitmapFont.drawText(MediaTypes.getContentType(index), 0, yPosition);
             index++;
-            yPostion += lineHeight;
+            yPosition += lineHeight;
 
       // screen full and more formats left: wait for a page turn
-      if(yPostion >= screenHeight - topOffset - lineHeight & index < MediaTypes.getContentTypeCount()) {
+      if(yPosition >= screenHeight - topOffset - lineHeight & index < MediaTypes.getContentTypeCount()) {
         // The right label reads "Далее" while more rows remain and returns to backLabel on each
         // new page.
         nextLabel = "Далее";
@@ -713,7 +713,7 @@ public class MemoryTestCanvas  extends GameCanvas
             canvas.repaint();
             canvas.serviceRepaints();
           if(currentKey == 57) {
-            waitFrame();
+            minimize();
           }
         } while(!(currentKey== -4| currentKey== -7| currentKey== 22| 
                 currentKey== 35));
@@ -724,7 +724,7 @@ public class MemoryTestCanvas  extends GameCanvas
         backLabelTemp = backLabel;
         exitLabel = new String( backLabelTemp);
         // Later pages start at topOffset because the count line is not repeated.
-        yPostion = topOffset;
+        yPosition = topOffset;
       }
     } while(index < MediaTypes.getContentTypeCount());
 
@@ -741,7 +741,7 @@ public class MemoryTestCanvas  extends GameCanvas
       canvas.repaint();
       canvas.serviceRepaints();
       if(currentKey == 57) {
-        waitFrame();
+        minimize();
       }
     } while(!(currentKey== -4| currentKey== -7| currentKey== 22| 
                 currentKey== 35));
@@ -1041,7 +1041,7 @@ public class MemoryTestCanvas  extends GameCanvas
       canvas.repaint();
       canvas.serviceRepaints();
       if(currentKey == 57) {
-        waitFrame();
+        minimize();
       }
     } while(!(currentKey== -4| currentKey== -7| currentKey== 22| 
                 currentKey== 35));
@@ -1054,7 +1054,7 @@ public class MemoryTestCanvas  extends GameCanvas
 
   }
 
-    public static void flushFrame() {
+    public static void cleanHeap() {
         GarbageCollector.collectGarbage();
     }
 
@@ -1192,7 +1192,7 @@ public class MemoryTestCanvas  extends GameCanvas
       if(redraw == -1) {
         redraw = 0;
         clearScreen();
-        BitmapFont.drawText(((new StringBuffer()).append("Математический тест: ").append(heapTestResult)).toString(), 1, topOffset + lineHeight * 3);
+        BitmapFont.drawText(((new StringBuffer()).append("Математический тест: ").append(mathTestResult)).toString(), 1, topOffset + lineHeight * 3);
         BitmapFont.drawText(((new StringBuffer()).append("Графический тест: ").append(graphicsTestResult)).toString(), 1, topOffset + lineHeight * 4);
         BitmapFont.drawText(((new StringBuffer()).append("Тест rms: ").append(rmsTestResult)).toString(), 1, topOffset + lineHeight * 5);
         BitmapFont.drawText(((new StringBuffer()).append("Платформа: ").append(platformName)).toString(), 1, topOffset + lineHeight * 6);
@@ -1267,7 +1267,7 @@ public class MemoryTestCanvas  extends GameCanvas
       canvas.repaint();
       canvas.serviceRepaints();
       // Left-soft group toggles heap cleaning, 1 (KEY_NUM1) opens the key test and 9 calls
-      // waitFrame. Each of these changes the screen, so the static part is drawn again.
+      // minimize. Each of these changes the screen, so the static part is drawn again.
       if(currentKey ==-6 | currentKey ==21 | currentKey ==42) {
         runHeapClean();
         redraw =-1;
@@ -1279,7 +1279,7 @@ public class MemoryTestCanvas  extends GameCanvas
       }
 
       if(currentKey == 57) {
-       waitFrame();
+       minimize();
         redraw =-1;
       }
     } while(!(currentKey== -4| currentKey== -7| currentKey== 22| 
@@ -1397,7 +1397,7 @@ public class MemoryTestCanvas  extends GameCanvas
         
         if( currentKey == 57 )
         {
-          waitFrame();
+          minimize();
         }
       } while(keyCode != 8);
 
@@ -1421,28 +1421,28 @@ public class MemoryTestCanvas  extends GameCanvas
       {
         showMediaFormats();
       }
-      String texProperty = "";
+      String helpText = "";
 
       if( selected == 4 )
       {
           // Rows are separated by '\r', the lineBreak that findLineBreak and drawWrappedText split
           // on.
-          texProperty = (new StringBuffer( texProperty).append("Управление:").append((char)'\r')).toString();
+          helpText = (new StringBuffer( helpText).append("Управление:").append((char)'\r')).toString();
 
-          texProperty =(new StringBuffer( texProperty).append("Во всей программе:")).toString();
-          texProperty =(new StringBuffer( texProperty).append((char)'\r')).toString();
+          helpText =(new StringBuffer( helpText).append("Во всей программе:")).toString();
+          helpText =(new StringBuffer( helpText).append((char)'\r')).toString();
 
-          texProperty =(new StringBuffer( texProperty).append("Клавиша 9-свернуть")).toString();
-          texProperty =(new StringBuffer( texProperty).append((char)'\r')).toString();
+          helpText =(new StringBuffer( helpText).append("Клавиша 9-свернуть")).toString();
+          helpText =(new StringBuffer( helpText).append((char)'\r')).toString();
 
-          texProperty =(new StringBuffer( texProperty).append("Функцию правой/левой софт могут выполнять клавиши #/*.")).toString();
-          texProperty =(new StringBuffer( texProperty).append((char)'\r')).toString();
+          helpText =(new StringBuffer( helpText).append("Функцию правой/левой софт могут выполнять клавиши #/*.")).toString();
+          helpText =(new StringBuffer( helpText).append((char)'\r')).toString();
 
-          texProperty =(new StringBuffer( texProperty).append("В тесте телефона:")).toString();
-          texProperty =(new StringBuffer( texProperty).append((char)'\r')).toString();
+          helpText =(new StringBuffer( helpText).append("В тесте телефона:")).toString();
+          helpText =(new StringBuffer( helpText).append((char)'\r')).toString();
 
-          texProperty =(new StringBuffer( texProperty).append("Клавиша 1-тест клавиатуры.")).toString();
-          showMessage( texProperty, menuItems[4 - 0], 0);
+          helpText =(new StringBuffer( helpText).append("Клавиша 1-тест клавиатуры.")).toString();
+          showMessage( helpText, menuItems[4 - 0], 0);
       }
 
       if( selected == 5 )
@@ -1487,7 +1487,7 @@ public class MemoryTestCanvas  extends GameCanvas
     encodingName = new String();
     m3gVersion = new String();
     commPorts = new String();
-    heapTestResult = new String();
+    mathTestResult = new String();
     graphicsTestResult = new String();
     lineBreak = new String();
     rmsTestResult = new String();
@@ -1560,7 +1560,7 @@ public class MemoryTestCanvas  extends GameCanvas
     lineHeight = BitmapFont.getLineHeight();
     String vendor = DeviceInfo.getVendor();
     menuTitle = new String(vendor);
-    // waitFrame compares the vendor reported by DeviceInfo, held in menuTitle, with this string.
+    // minimize compares the vendor reported by DeviceInfo, held in menuTitle, with this string.
     vendorName = new String("Sony Ericsson");
     versionText = new String("Version 2.1");
     authorText = new String("Author: Sample_Author");
@@ -1762,7 +1762,7 @@ public class MemoryTestCanvas  extends GameCanvas
     do {
       idleCounter++;
     } while( (int)System.currentTimeMillis() - idleStartTime < 1000 );
-    heapTestResult = new String(new StringBuffer().append(idleCounter).toString());
+    mathTestResult = new String(new StringBuffer().append(idleCounter).toString());
 
     // graphics test: lines drawn in one second
     drawCount = 0;

@@ -6,7 +6,7 @@ public class TickTask extends TimerTask {
 	 * Runs on the Timer thread, once every scheduled period.
 	 */
 	public void run() {
-		MemoryTestCanvas.flushFrame();
+		MemoryTestCanvas.cleanHeap();
 	}
 
 }

@@ -17,7 +17,7 @@ public class PhoneScreenTest {
 	@Test
 	public void t1_showsHeapBenchmarksAndDevice() throws Exception {
 		String[] rows = {"Всего Heap: ", "Свободно Heap: ", "Занято Heap: ",
-				"Математический тест: " + MemoryTestCanvas.heapTestResult,
+				"Математический тест: " + MemoryTestCanvas.mathTestResult,
 				"Графический тест: " + MemoryTestCanvas.graphicsTestResult,
 				"Тест rms: " + MemoryTestCanvas.rmsTestResult,
 				"Платформа: " + MemoryTestCanvas.platformName, "Разрешение экрана: 240x320",

@@ -35,7 +35,7 @@ public class StartTest {
 		Phone.waitFor("Author: Sample_Author");
 		Phone.waitFor("Меню - ");
 		assertNull(SoundPlayer.player);
-		assertTrue(Integer.parseInt(MemoryTestCanvas.heapTestResult) > 0);
+		assertTrue(Integer.parseInt(MemoryTestCanvas.mathTestResult) > 0);
 		assertTrue(Integer.parseInt(MemoryTestCanvas.graphicsTestResult) > 0);
 		assertTrue(Integer.parseInt(MemoryTestCanvas.rmsTestResult) > 0);
 		assertNull(RecordStore.listRecordStores());

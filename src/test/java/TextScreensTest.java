@@ -68,10 +68,10 @@ public class TextScreensTest {
 	public void t4_nineMinimizes() throws Exception {
 		MemoryTestCanvas.canvas.keyPressed('9');
 		Thread.sleep(50);
-		assertEquals(1, Phone.threads("waitFrame"));
+		assertEquals(1, Phone.threads("minimize"));
 		MemoryTestCanvas.canvas.keyReleased('9');
 		Thread.sleep(300);
-		assertEquals(0, Phone.threads("waitFrame"));
+		assertEquals(0, Phone.threads("minimize"));
 		// on a Sony Ericsson the display is hidden until the next key
 		MemoryTestCanvas.menuTitle = MemoryTestCanvas.vendorName;
 		Phone.press('9');
