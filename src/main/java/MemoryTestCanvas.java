@@ -97,8 +97,7 @@ public class MemoryTestCanvas  extends GameCanvas
 
      public void paint( Graphics graphics )
 	{
-	    // 0x14 is Graphics.TOP | Graphics.LEFT; the same anchor appears elsewhere as 20.
-	    graphics.drawImage( backBuffer, 0, 0, 0x14 );
+	    graphics.drawImage( backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT );
 	}
 
        /**
@@ -138,9 +137,9 @@ public class MemoryTestCanvas  extends GameCanvas
   }
 
   public static void drawBars() {
-    graphics.drawImage(topBar, 0, 0, 20);
+    graphics.drawImage(topBar, 0, 0, Graphics.TOP | Graphics.LEFT);
     // The bars are 20 px tall, the height cropped for them in runTests.
-    graphics.drawImage(bottomBar, 0, screenHeight - 20, 20);
+    graphics.drawImage(bottomBar, 0, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
   }
 
   public static void drawClock()
@@ -214,10 +213,10 @@ public class MemoryTestCanvas  extends GameCanvas
         // ms, or once per 300 ms on a matching device.
         if( menuTitle.compareTo(vendorName) == 0 )
         {
-            Thread.sleep( 0x96L );
+            Thread.sleep( 150L );
             DisplayHelper.resetDisplay();
         }
-        Thread.sleep( 0x96L );
+        Thread.sleep( 150L );
     }    
     catch( Throwable t )
     {
@@ -419,14 +418,14 @@ public class MemoryTestCanvas  extends GameCanvas
             BitmapFont.drawText(backLabel, screenWidth - BitmapFont.measureText(backLabel) - 5, screenHeight - lineHeight - 1);
             canvas.repaint();
             canvas.serviceRepaints();
-            if(currentKey == 57) {
+            if(currentKey == KEY_NUM9) {
                 minimize();
             }
         } while(!(currentKey== -4| currentKey== -7| currentKey== 22| 
                 currentKey== 35));
         
         
-        Thread.sleep( 0x96L );
+        Thread.sleep( 150L );
     } else {
         // y 0x15 (21) starts just below the 20 px top bar. The bottom limit of screenHeight - 42
         // keeps the text clear of the bottom bar.
@@ -435,7 +434,7 @@ public class MemoryTestCanvas  extends GameCanvas
         canvas.serviceRepaints();
 
         do {
-            if(currentKey == 57) {
+            if(currentKey == KEY_NUM9) {
                 minimize();
             }
         } while(!(currentKey== -4| currentKey== -7| currentKey== 22| 
@@ -444,7 +443,7 @@ public class MemoryTestCanvas  extends GameCanvas
     }
     // Waits 150 ms after exit, 300 ms on the about page, before returning. currentKey stays set
     // while the closing key is held, and the main menu treats the same keys as quit.
-    Thread.sleep( 0x96L );
+    Thread.sleep( 150L );
     } catch( Throwable t ) {
         throw rethrow( t );
     }
@@ -631,21 +630,20 @@ public class MemoryTestCanvas  extends GameCanvas
    String musicPath = ((new StringBuffer()).append("/res/music/").append(stringNumber)).toString();
     int soundResult = SoundPlayer.loadPlayer(((new StringBuffer()).append(musicPath).append(".mid")).toString(), "audio/midi");
 
-      // ~x != 0 is true for every result except -1. The only effect is a 100 ms pause; the next
-      // step runs either way.
-      if(~soundResult != 0) {
+      // Any result but -1 only adds a 100 ms pause; the next step runs either way.
+      if(soundResult != -1) {
         Thread.sleep(100L);
       }
 
         int sound2Result = SoundPlayer.setLoopCount( -1 );
 
-      if(~sound2Result != 0) {
+      if(sound2Result != -1) {
         Thread.sleep(100L);
       }
 
         int sound3Result = SoundPlayer.startPlayer();
 
-      if(~sound3Result != 0) {
+      if(sound3Result != -1) {
         Thread.sleep(100L);
       }
 
@@ -712,7 +710,7 @@ public class MemoryTestCanvas  extends GameCanvas
             BitmapFont.drawText(exitLabel, screenWidth - BitmapFont.measureText( exitLabel) - 5, screenHeight - lineHeight - 1);
             canvas.repaint();
             canvas.serviceRepaints();
-          if(currentKey == 57) {
+          if(currentKey == KEY_NUM9) {
             minimize();
           }
         } while(!(currentKey== -4| currentKey== -7| currentKey== 22| 
@@ -740,7 +738,7 @@ public class MemoryTestCanvas  extends GameCanvas
                           screenHeight - lineHeight - 1);
       canvas.repaint();
       canvas.serviceRepaints();
-      if(currentKey == 57) {
+      if(currentKey == KEY_NUM9) {
         minimize();
       }
     } while(!(currentKey== -4| currentKey== -7| currentKey== 22| 
@@ -831,7 +829,7 @@ public class MemoryTestCanvas  extends GameCanvas
       }
     } while(!(currentKey== -4| currentKey== -7| currentKey== 22| 
                     currentKey== 35));
-      Thread.sleep(0x96L);
+      Thread.sleep(150L);
     }
 
     if(mode == 2) {
@@ -855,8 +853,7 @@ public class MemoryTestCanvas  extends GameCanvas
       {
         gameAction = 0;
       }
-      // game action 8 is FIRE
-      if( gameAction == 8 )
+      if( gameAction == FIRE )
       {
        graphics.setColor(palette[redIndex - 1], palette[greenIndex - 1], palette[blueIndex - 1]);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -955,7 +952,7 @@ public class MemoryTestCanvas  extends GameCanvas
       if(prevX >= screenWidth - 4) 
       {
         clearScreen();
-        graphics.drawImage(background, 0, topOffset, 20);
+        graphics.drawImage(background, 0, topOffset, Graphics.TOP | Graphics.LEFT);
         prevX = 2;
         nextX = 2;
       } else 
@@ -983,7 +980,7 @@ public class MemoryTestCanvas  extends GameCanvas
                ((new StringBuffer()).append(
             ((new StringBuffer()).append(((new StringBuffer()).append("Свободно Heap: ").append(Str3)
         ).toString()).append(" кб"
-            )).toString()).append((char)40)).toString()).append(freePercent)
+            )).toString()).append('(')).toString()).append(freePercent)
         ).toString();
       BitmapFont.drawText(((new StringBuffer()).append(Str4 ).append("%)")).toString(), 1, 102 + topOffset + 3 + lineHeight);
       Str2 =new StringBuffer( ).append(  heapUsed).toString();
@@ -991,7 +988,7 @@ public class MemoryTestCanvas  extends GameCanvas
       String Str6 = ((new StringBuffer()).append(
                         ((new StringBuffer()).append(
                    ((new StringBuffer()).append("Занято Heap: ").append(Str2)).toString()).append(" кб"
-                )).toString()).append((char)40)).toString();
+                )).toString()).append('(')).toString();
       BitmapFont.drawText(((new StringBuffer()).append(Str6 ).append(usedPercent).append("%)")).toString(), 1, 102 + topOffset + 3 + lineHeight * 2);
       
       
@@ -1040,14 +1037,14 @@ public class MemoryTestCanvas  extends GameCanvas
 
       canvas.repaint();
       canvas.serviceRepaints();
-      if(currentKey == 57) {
+      if(currentKey == KEY_NUM9) {
         minimize();
       }
     } while(!(currentKey== -4| currentKey== -7| currentKey== 22| 
                 currentKey== 35));
 
     GarbageCollector.collectGarbage();
-    Thread.sleep(0x96L);
+    Thread.sleep(150L);
     } catch( Throwable t ) {
         throw rethrow( t );
     }
@@ -1120,7 +1117,7 @@ public class MemoryTestCanvas  extends GameCanvas
                         screenHeight / 2 - (lineHeight + 2 / 2),
                         BitmapFont.measureText(boxSample),
                         lineHeight + 1);
-      if( state == 0x00 )
+      if( state == 0 )
       {
         BitmapFont.drawText( backLabel, screenWidth - BitmapFont.measureText(backLabel) - 5, screenHeight - lineHeight - 1);
       }
@@ -1151,7 +1148,7 @@ public class MemoryTestCanvas  extends GameCanvas
       if(currentKey ==-6 | currentKey ==21 | currentKey ==42) {
         pressedKey = currentKey;
         // Debounce for the toggling key, which is still held.
-        Thread.sleep(0x96L);
+        Thread.sleep(150L);
 
         if(state == -1) {
           state = 0;
@@ -1171,7 +1168,7 @@ public class MemoryTestCanvas  extends GameCanvas
       }
     } while(state != 0 || !(currentKey== -4| currentKey== -7| currentKey== 22| 
                 currentKey== 35));
-    Thread.sleep(0x96L);
+    Thread.sleep(150L);
     } catch( Throwable t ) {
         throw rethrow( t );
     }
@@ -1241,7 +1238,7 @@ public class MemoryTestCanvas  extends GameCanvas
      Str6 = ((new StringBuffer()).append(
            ((new StringBuffer()).append(
            ((new StringBuffer()).append( "Свободно Heap: ").append(Str5)
-        ).toString()).append(" кб")).toString()).append((char)40)).toString();
+        ).toString()).append(" кб")).toString()).append('(')).toString();
 
       BitmapFont.drawText(((new StringBuffer()).append(Str6 ).append(freePercent).append("%)")).toString(), 1, topOffset + lineHeight);
       Str5 = new StringBuffer( ).append(  heapUsed).toString();
@@ -1249,7 +1246,7 @@ public class MemoryTestCanvas  extends GameCanvas
       Str6 = ((new StringBuffer()).append(
            ((new StringBuffer()).append(
            ((new StringBuffer()).append(      "Занято Heap: ").append(Str5)
-        ).toString()).append(" кб")).toString()).append((char)40)).toString();
+        ).toString()).append(" кб")).toString()).append('(')).toString();
 
 
       BitmapFont.drawText(((new StringBuffer()).append(Str6 ).append(usedPercent).append("%)")).toString(), 1, topOffset + lineHeight * 2);
@@ -1273,19 +1270,19 @@ public class MemoryTestCanvas  extends GameCanvas
         redraw =-1;
       }
 
-      if(currentKey == 49) {
+      if(currentKey == KEY_NUM1) {
         runKeyTest();
         redraw =-1;
       }
 
-      if(currentKey == 57) {
+      if(currentKey == KEY_NUM9) {
        minimize();
         redraw =-1;
       }
     } while(!(currentKey== -4| currentKey== -7| currentKey== 22| 
                 currentKey== 35));
 
-    Thread.sleep(0x96L);
+    Thread.sleep(150L);
     } catch( Throwable t ) {
         throw rethrow( t );
     }
@@ -1365,8 +1362,7 @@ public class MemoryTestCanvas  extends GameCanvas
 
         canvas.repaint();
         canvas.serviceRepaints();
-        // game action 1 is UP
-        if( keyCode == 1)
+        if( keyCode == UP )
         {
           // The black box is 1 px wider on each side and 1 px taller than the highlight, so no
           // edge of it survives the move.
@@ -1377,8 +1373,7 @@ public class MemoryTestCanvas  extends GameCanvas
           selected = (selected + 6) % 7;
         }
 
-        // game action 6 is DOWN
-        if( keyCode == 6 )
+        if( keyCode == DOWN )
         {
           graphics.setColor(0, 0, 0);
           graphics.fillRect(screenWidth / 2 -  BitmapFont.measureText(menuItems[selected - 0]) / 2 - 2, menuTop + lineHeight * selected,  BitmapFont.measureText(menuItems[selected - 0]) + 4, lineHeight + 2);
@@ -1395,11 +1390,11 @@ public class MemoryTestCanvas  extends GameCanvas
             Thread.sleep( 1000L );
         }
         
-        if( currentKey == 57 )
+        if( currentKey == KEY_NUM9 )
         {
           minimize();
         }
-      } while(keyCode != 8);
+      } while(keyCode != FIRE);
 
 
       if( selected == 0 )
@@ -1427,19 +1422,19 @@ public class MemoryTestCanvas  extends GameCanvas
       {
           // Rows are separated by '\r', the lineBreak that findLineBreak and drawWrappedText split
           // on.
-          helpText = (new StringBuffer( helpText).append("Управление:").append((char)'\r')).toString();
+          helpText = (new StringBuffer( helpText).append("Управление:").append('\r')).toString();
 
           helpText =(new StringBuffer( helpText).append("Во всей программе:")).toString();
-          helpText =(new StringBuffer( helpText).append((char)'\r')).toString();
+          helpText =(new StringBuffer( helpText).append('\r')).toString();
 
           helpText =(new StringBuffer( helpText).append("Клавиша 9-свернуть")).toString();
-          helpText =(new StringBuffer( helpText).append((char)'\r')).toString();
+          helpText =(new StringBuffer( helpText).append('\r')).toString();
 
           helpText =(new StringBuffer( helpText).append("Функцию правой/левой софт могут выполнять клавиши #/*.")).toString();
-          helpText =(new StringBuffer( helpText).append((char)'\r')).toString();
+          helpText =(new StringBuffer( helpText).append('\r')).toString();
 
           helpText =(new StringBuffer( helpText).append("В тесте телефона:")).toString();
-          helpText =(new StringBuffer( helpText).append((char)'\r')).toString();
+          helpText =(new StringBuffer( helpText).append('\r')).toString();
 
           helpText =(new StringBuffer( helpText).append("Клавиша 1-тест клавиатуры.")).toString();
           showMessage( helpText, menuItems[4 - 0], 0);
@@ -1577,7 +1572,7 @@ public class MemoryTestCanvas  extends GameCanvas
     }
     platformName = new String(property);
     // Text like "240x320".
-    String sizeText = new StringBuffer().append(backBuffer.getWidth()).append((char)120).append(backBuffer.getHeight()).toString();
+    String sizeText = new StringBuffer().append(backBuffer.getWidth()).append('x').append(backBuffer.getHeight()).toString();
     screenSize = new String(sizeText);
     int numColors = Display.getDisplay(FW.instance).numColors();
     colorCount = new String(new StringBuffer().append(numColors).toString());
@@ -1687,7 +1682,7 @@ public class MemoryTestCanvas  extends GameCanvas
       introOffset += 9;
       clearScreen();
       drawBars();
-      graphics.drawImage(logoImage, screenWidth / 2 - logoImage.getWidth() / 2, screenHeight / 3 - logoImage.getHeight() / 2, 20);
+      graphics.drawImage(logoImage, screenWidth / 2 - logoImage.getWidth() / 2, screenHeight / 3 - logoImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(0, 0, 0);
       graphics.fillRect(screenWidth / 2 - logoImage.getWidth() / 2 + introOffset, screenHeight / 3 - logoImage.getHeight() / 2, logoImage.getWidth(), logoImage.getHeight());
       graphics.setColor(0, 255, 0);
@@ -1704,7 +1699,7 @@ public class MemoryTestCanvas  extends GameCanvas
     }
     clearScreen();
     drawBars();
-    graphics.drawImage(logoImage, screenWidth / 2 - logoImage.getWidth() / 2, screenHeight / 3 - logoImage.getHeight() / 2, 20);
+    graphics.drawImage(logoImage, screenWidth / 2 - logoImage.getWidth() / 2, screenHeight / 3 - logoImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
     GarbageCollector.collectGarbage();
 
     // typewriter effect for the version and author lines
