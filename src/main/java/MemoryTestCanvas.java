@@ -179,7 +179,6 @@ public class MemoryTestCanvas  extends GameCanvas
         time =((new StringBuffer(time)).append(':')).toString();
     } else
     {
-        time = (new StringBuffer(time)).append("").toString();
         time = (new StringBuffer(time)).append(hours).toString();
         time =((new StringBuffer(time)).append(':')).toString();
     }
@@ -192,7 +191,6 @@ public class MemoryTestCanvas  extends GameCanvas
         
     } else
     {
-        time = (new StringBuffer(time)).append("").toString();
         time = (new StringBuffer(time)).append(minutes).toString();
     }
     graphics.setColor(0xFF, 0xFF, 0xFF);
@@ -242,11 +240,9 @@ public class MemoryTestCanvas  extends GameCanvas
       // charCodeAt is reached.
       boolean fits = BitmapFont.measureText(text.substring(start, end)) < screenWidth - lineHeight & end < length;
       
-      int temp = ResourceUtil.charCodeAt(text, end);
+      int code = ResourceUtil.charCodeAt(text, end);
       
-      String tempString = lineBreak;
-      
-      if( !(fits & String.valueOf((char)temp).compareTo(tempString) != 0) )
+      if( !(fits & String.valueOf((char)code).compareTo(lineBreak) != 0) )
       {
         break;
       }
@@ -266,14 +262,12 @@ public class MemoryTestCanvas  extends GameCanvas
     if(lastSpace != end & String.valueOf((char)charAtEnd).compareTo(lineBreak) != 0) {
       int next = lastSpace;
       int nextChar;
-      String tempString;
 
       // look for the end of the word that starts after the last space
       do {
         ++next;
         nextChar = ResourceUtil.charCodeAt(text, next);
-        tempString = lineBreak;
-      } while(!(String.valueOf((char)nextChar).compareTo(tempString) == 0 |
+      } while(!(String.valueOf((char)nextChar).compareTo(lineBreak) == 0 |
               ResourceUtil.charCodeAt(text, next) == 32 |
               next > length));
 
@@ -321,10 +315,9 @@ public class MemoryTestCanvas  extends GameCanvas
         int next = findLineBreak(start, text);
         
         int charAtLine = ResourceUtil.charCodeAt(text, next - 1);
-        String tempString = lineBreak;
         
         // Drops the '\r' that findLineBreak consumed at the end of this row.
-        if(String.valueOf((char)charAtLine).compareTo(tempString) != 0) {
+        if(String.valueOf((char)charAtLine).compareTo(lineBreak) != 0) {
           textLines[lineCount - 0] = text.substring(start, next);
         } else {
           textLines[lineCount - 0] = text.substring(start, next - 1);
@@ -457,7 +450,6 @@ public class MemoryTestCanvas  extends GameCanvas
      */
     public static int askNumber(String title, String prompt, String format) {
     try {
-    new String();
     String input = new String("");
 
     do {
@@ -495,63 +487,53 @@ public class MemoryTestCanvas  extends GameCanvas
       // Codes 48 to 57 are KEY_NUM0 to KEY_NUM9, equal to the characters '0' to '9'. Each digit is
       // followed by a 100 ms sleep because currentKey stays set while the key is held; without it
       // one press would fill the field.
-      if(keyCode == 48) {
-        String tmpStr = (new StringBuffer(input)).append((char)48).toString();
-        input = new String(tmpStr);
+      if(keyCode == KEY_NUM0) {
+        input = (new StringBuffer(input)).append('0').toString();
         Thread.sleep(100L);
       }
 
-      if(keyCode == 49) {
-         String tmpStr = (new StringBuffer(input)).append((char)49).toString();
-        input = new String(tmpStr);
+      if(keyCode == KEY_NUM1) {
+        input = (new StringBuffer(input)).append('1').toString();
         Thread.sleep(100L);
       }
 
-      if(keyCode == 50) {
-         String tmpStr = (new StringBuffer(input)).append((char)50).toString();
-        input = new String(tmpStr);
+      if(keyCode == KEY_NUM2) {
+        input = (new StringBuffer(input)).append('2').toString();
         Thread.sleep(100L);
       }
 
-      if(keyCode == 51) {
-         String tmpStr = (new StringBuffer(input)).append((char)51).toString();
-        input = new String(tmpStr);
+      if(keyCode == KEY_NUM3) {
+        input = (new StringBuffer(input)).append('3').toString();
         Thread.sleep(100L);
       }
 
-      if(keyCode == 52) {
-         String tmpStr = (new StringBuffer(input)).append((char)52).toString();
-        input = new String(tmpStr);
+      if(keyCode == KEY_NUM4) {
+        input = (new StringBuffer(input)).append('4').toString();
         Thread.sleep(100L);
       }
 
-      if(keyCode == 53) {
-         String tmpStr = (new StringBuffer(input)).append((char)53).toString();
-        input = new String(tmpStr);
+      if(keyCode == KEY_NUM5) {
+        input = (new StringBuffer(input)).append('5').toString();
         Thread.sleep(100L);
       }
 
-      if(keyCode == 54) {
-         String tmpStr = (new StringBuffer(input)).append((char)54).toString();
-        input = new String(tmpStr);
+      if(keyCode == KEY_NUM6) {
+        input = (new StringBuffer(input)).append('6').toString();
         Thread.sleep(100L);
       }
 
-      if(keyCode == 55) {
-         String tmpStr = (new StringBuffer(input)).append((char)55).toString();
-        input = new String(tmpStr);
+      if(keyCode == KEY_NUM7) {
+        input = (new StringBuffer(input)).append('7').toString();
         Thread.sleep(100L);
       }
 
-      if(keyCode == 56) {
-         String tmpStr = (new StringBuffer(input)).append((char)56).toString();
-        input = new String(tmpStr);
+      if(keyCode == KEY_NUM8) {
+        input = (new StringBuffer(input)).append('8').toString();
         Thread.sleep(100L);
       }
 
-      if(keyCode == 57) {
-         String tmpStr = (new StringBuffer(input)).append((char)57).toString();
-        input = new String(tmpStr);
+      if(keyCode == KEY_NUM9) {
+        input = (new StringBuffer(input)).append('9').toString();
         Thread.sleep(100L);
       }
     }
@@ -559,8 +541,7 @@ public class MemoryTestCanvas  extends GameCanvas
     // The left-soft group deletes the last digit. On empty input it only waits.
     if(keyCode == -6 | keyCode == 21 | keyCode == 42) {
       if(input.compareTo("") != 0) {
-           String tmpStr2 =  input.substring(0, input.length() - 1);
-        input = new String( tmpStr2 );
+        input = input.substring(0, input.length() - 1);
       }
 
       Thread.sleep(100L);
@@ -585,8 +566,6 @@ public class MemoryTestCanvas  extends GameCanvas
     public static void askSound() {
     try {
     int choice = 0;
-    new String();
-    new String();
     String question = new String("Включить звук?");
     String title = new String("Звук");
     clearScreen();
@@ -623,9 +602,7 @@ public class MemoryTestCanvas  extends GameCanvas
     }
 
     if(choice == 1) {
-     String Str2;
-    Str2 = String.valueOf('9');
-    int melody = askNumber(title, "Номер мелодии(1-9)", Str2);
+    int melody = askNumber(title, "Номер мелодии(1-9)", "9");
             String stringNumber = new StringBuffer( ).append(  melody).toString();
    String musicPath = ((new StringBuffer()).append("/res/music/").append(stringNumber)).toString();
     int soundResult = SoundPlayer.loadPlayer(((new StringBuffer()).append(musicPath).append(".mid")).toString(), "audio/midi");
@@ -667,11 +644,8 @@ public class MemoryTestCanvas  extends GameCanvas
     try {
     int index = 0;
     
-    new String();
-    String nextLabel;
     MediaTypes.loadContentTypes();
-    String backLabelTemp =backLabel;
-    String exitLabel = new String(backLabelTemp);
+    String exitLabel = backLabel;
     clearScreen();
     graphics.setColor(0xFF, 0xFF, 0xFF);
 
@@ -681,8 +655,7 @@ public class MemoryTestCanvas  extends GameCanvas
     String countToString = new StringBuffer( ).append(  contentTypeCount ).toString();
 
 
-    nextLabel  = "Всего форматов: ";
-    BitmapFont.drawText(((new StringBuffer()).append( nextLabel ).append(countToString)).toString(), 0, topOffset);
+    BitmapFont.drawText(((new StringBuffer()).append("Всего форматов: ").append(countToString)).toString(), 0, topOffset);
     int yPosition = topOffset + lineHeight;
 
     do {
@@ -699,8 +672,7 @@ public class MemoryTestCanvas  extends GameCanvas
       if(yPosition >= screenHeight - topOffset - lineHeight & index < MediaTypes.getContentTypeCount()) {
         // The right label reads "Далее" while more rows remain and returns to backLabel on each
         // new page.
-        nextLabel = "Далее";
-        exitLabel = nextLabel;
+        exitLabel = "Далее";
 
         do {
             drawBars();
@@ -719,8 +691,7 @@ public class MemoryTestCanvas  extends GameCanvas
         // Page turns use the same keys as leaving, so a held key flips a page about every 100 ms.
         Thread.sleep(100L);
         clearScreen();
-        backLabelTemp = backLabel;
-        exitLabel = new String( backLabelTemp);
+        exitLabel = backLabel;
         // Later pages start at topOffset because the count line is not repeated.
         yPosition = topOffset;
       }
@@ -756,8 +727,6 @@ public class MemoryTestCanvas  extends GameCanvas
      */
     public static void showDisplayTest() {
     try {
-    new String();
-    new String();
     int mode = 0;
     String titleText = new String("Изменение цвета");
     String delayPrompt = new String("Задержка изменения цвета:");
@@ -887,7 +856,6 @@ public class MemoryTestCanvas  extends GameCanvas
      */
     public static void showHeapGraph() {
     try {
-    new String();
     Image background = Image.createImage(1, 1);
     String maxValue = new String("100000");
     int lineStep = askNumber(menuItems[1 - 0],
@@ -969,27 +937,9 @@ public class MemoryTestCanvas  extends GameCanvas
       BitmapFont.drawText( menuItems[1 - 0], screenWidth / 2 - BitmapFont.measureText( menuItems[1 - 0]) / 2, 0);
       BitmapFont.drawText(backLabel, screenWidth - BitmapFont.measureText(backLabel) - 5, screenHeight - lineHeight - 1);
 
-      String Str = new StringBuffer( ).append(  heapTotal).toString();
-      String Str2 = ((new StringBuffer()).append(
-               ((new StringBuffer()).append("Всего Heap: ").append(Str)
-        ).toString()).append(" кб")).toString();
-
-      BitmapFont.drawText(((new StringBuffer()).append( Str2 ).append("(100%)")).toString(), 1, 102 + topOffset + 3);
-      String Str3 =new StringBuffer( ).append( heapFree).toString();
-      String Str4 = ((new StringBuffer()).append(
-               ((new StringBuffer()).append(
-            ((new StringBuffer()).append(((new StringBuffer()).append("Свободно Heap: ").append(Str3)
-        ).toString()).append(" кб"
-            )).toString()).append('(')).toString()).append(freePercent)
-        ).toString();
-      BitmapFont.drawText(((new StringBuffer()).append(Str4 ).append("%)")).toString(), 1, 102 + topOffset + 3 + lineHeight);
-      Str2 =new StringBuffer( ).append(  heapUsed).toString();
-
-      String Str6 = ((new StringBuffer()).append(
-                        ((new StringBuffer()).append(
-                   ((new StringBuffer()).append("Занято Heap: ").append(Str2)).toString()).append(" кб"
-                )).toString()).append('(')).toString();
-      BitmapFont.drawText(((new StringBuffer()).append(Str6 ).append(usedPercent).append("%)")).toString(), 1, 102 + topOffset + 3 + lineHeight * 2);
+      BitmapFont.drawText(((new StringBuffer()).append("Всего Heap: ").append(heapTotal).append(" кб").append("(100%)")).toString(), 1, 102 + topOffset + 3);
+      BitmapFont.drawText(((new StringBuffer()).append("Свободно Heap: ").append(heapFree).append(" кб").append('(').append(freePercent).append("%)")).toString(), 1, 102 + topOffset + 3 + lineHeight);
+      BitmapFont.drawText(((new StringBuffer()).append("Занято Heap: ").append(heapUsed).append(" кб").append('(').append(usedPercent).append("%)")).toString(), 1, 102 + topOffset + 3 + lineHeight * 2);
       
       
       if(screenHeight > 220) 
@@ -1094,10 +1044,6 @@ public class MemoryTestCanvas  extends GameCanvas
     public static void runKeyTest() {
     try {
     int pressedKey = 0;
-    new String();
-    new String();
-    new String();
-    new String();
     String leftLabel = new String("Начать");
     String boxSample = new String("00000");
     String titleText = new String("Тест клавиатуры");
@@ -1227,29 +1173,9 @@ public class MemoryTestCanvas  extends GameCanvas
                           BitmapFont.measureText(menuItems[0 - 0]) / 2,
                           0);
 
-       String Str5 = new StringBuffer( ).append(  heapTotal).toString();
-     String Str6 = ((new StringBuffer()).append(
-           ((new StringBuffer()).append("Всего Heap: ").append(Str5)
-        ).toString()).append(" кб")).toString();
-      BitmapFont.drawText(((new StringBuffer()).append(Str6 ).append("(100%)")).toString(), 1, topOffset);
-
-       Str5 = new StringBuffer( ).append(  heapFree).toString();
-
-     Str6 = ((new StringBuffer()).append(
-           ((new StringBuffer()).append(
-           ((new StringBuffer()).append( "Свободно Heap: ").append(Str5)
-        ).toString()).append(" кб")).toString()).append('(')).toString();
-
-      BitmapFont.drawText(((new StringBuffer()).append(Str6 ).append(freePercent).append("%)")).toString(), 1, topOffset + lineHeight);
-      Str5 = new StringBuffer( ).append(  heapUsed).toString();
-
-      Str6 = ((new StringBuffer()).append(
-           ((new StringBuffer()).append(
-           ((new StringBuffer()).append(      "Занято Heap: ").append(Str5)
-        ).toString()).append(" кб")).toString()).append('(')).toString();
-
-
-      BitmapFont.drawText(((new StringBuffer()).append(Str6 ).append(usedPercent).append("%)")).toString(), 1, topOffset + lineHeight * 2);
+      BitmapFont.drawText(((new StringBuffer()).append("Всего Heap: ").append(heapTotal).append(" кб").append("(100%)")).toString(), 1, topOffset);
+      BitmapFont.drawText(((new StringBuffer()).append("Свободно Heap: ").append(heapFree).append(" кб").append('(').append(freePercent).append("%)")).toString(), 1, topOffset + lineHeight);
+      BitmapFont.drawText(((new StringBuffer()).append("Занято Heap: ").append(heapUsed).append(" кб").append('(').append(usedPercent).append("%)")).toString(), 1, topOffset + lineHeight * 2);
       if(screenHeight > 220) {
         graphics.setColor(210, 0, 0);
         graphics.fillRect(screenWidth / 2 - screenWidth / 100 * 100 / 2, topOffset + lineHeight * 14 + 20, (screenWidth - (screenWidth / 2 - screenWidth / 100 * 100 / 2) * 2) / 100 * usedPercent, 10);
@@ -1325,10 +1251,9 @@ public class MemoryTestCanvas  extends GameCanvas
         graphics.fillRect(screenWidth / 2 - BitmapFont.measureText(menuItems[selected - 0]) / 2 - 1, menuTop + lineHeight * selected, BitmapFont.measureText(menuItems[selected - 0]) + 2, lineHeight + 1);
         graphics.setColor(0xFF, 0xFF, 0xFF);
         BitmapFont.drawText( menuItems[6 - 0], screenWidth - BitmapFont.measureText(menuItems[6 - 0]) - 5, screenHeight - lineHeight - 1);
-        String tempString = menuTitle;
-        tempString =((new StringBuffer()).append("Меню - ").append(tempString ) ).toString();
+        String title = ((new StringBuffer()).append("Меню - ").append(menuTitle)).toString();
 
-       BitmapFont.drawText( tempString, screenWidth / 2 - BitmapFont.measureText(((new StringBuffer()).append("Меню - ").append(menuTitle)).toString()) / 2, 0);
+       BitmapFont.drawText( title, screenWidth / 2 - BitmapFont.measureText(title) / 2, 0);
           BitmapFont.drawText( menuItems[selected - 0] , screenWidth / 2 - BitmapFont.measureText(menuItems[selected - 0]) / 2, menuTop + lineHeight * selected);
 
         int pressedKey = lastKeyCode;
@@ -1560,8 +1485,7 @@ public class MemoryTestCanvas  extends GameCanvas
     versionText = new String("Version 2.1");
     authorText = new String("Author: Sample_Author");
     // lineBreak is a single '\r'. The help text and the wrapping code split on it.
-    String breakChar = String.valueOf('\r');
-    lineBreak = new String(breakChar);
+    lineBreak = String.valueOf('\r');
     logoImage = Image.createImage("/res/logo.png");
 
     // Each missing property becomes an empty string, so the info screen shows an empty value
@@ -1745,8 +1669,7 @@ public class MemoryTestCanvas  extends GameCanvas
     }
     BitmapFont.setColor(255, 255, 255, 255);
     versionText = new String("");
-    String emptyText = versionText;
-    authorText = new String(emptyText);
+    authorText = new String(versionText);
     GarbageCollector.collectGarbage();
 
     // math test: loop iterations in one second
