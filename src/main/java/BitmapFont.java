@@ -12,7 +12,7 @@ public class BitmapFont {
 	private static int reserved;
 	private static int offsetX;
 	private static int letterSpacing;
-	private static int lineHeight;
+	private static int lineSpacing;
 	private static int counter;
 	private static int spare;
 	private static int screenWidth;
@@ -49,7 +49,7 @@ public class BitmapFont {
 	}
 
 	public static void setLineSpacing(int value) {
-		lineHeight = value;
+		lineSpacing = value;
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class BitmapFont {
 	 * Must run after FW.currentScreen is set and before any selectFont or loadFont call.
 	 */
 	public static void initFonts(int numOfFonts) {
-		lineHeight = 0;
+		lineSpacing = 0;
 		offsetX = 0;
 		letterSpacing = 0;
 		fontColorHold = 0;

@@ -32,7 +32,7 @@ public class MemoryTestCanvas  extends GameCanvas
 	public static String colorCount;
 	public static int screenHeight;
 	public static int lineHeight;
-	public static int testRunning;
+	public static int heapCleanRunning;
 	public static int gradientValue;
 	public static Image fontImage;
 	public static int[] palette;
@@ -355,8 +355,8 @@ public class MemoryTestCanvas  extends GameCanvas
      */
     public static void showMessage(String text, String title, int flag) {
     try {
-    String label = new String();
-    String exitLabel = new String();
+    String appName = new String();
+    String subtitle = new String();
     String author = new String();
     String site = new String();
     String blog = new String();
@@ -378,14 +378,14 @@ public class MemoryTestCanvas  extends GameCanvas
     
     if( flag == 1 )
     {
-        label = "Memory Tester";
-        exitLabel = "Тест вашего телефона";
+        appName = "Memory Tester";
+        subtitle = "Тест вашего телефона";
         author = "Автор: Sample_Author";
         site    = "http://memtest.example";
         blog      = "http://author-blog.example";
         
-        titles[0 - 0] = label;
-        titles[1 - 0] = exitLabel;
+        titles[0 - 0] = appName;
+        titles[1 - 0] = subtitle;
         titles[2 - 0] = author;
         titles[3 - 0] = site;
         titles[4 - 0] = blog;
@@ -1007,7 +1007,7 @@ public class MemoryTestCanvas  extends GameCanvas
 
 
     /**
-     * Toggles periodic heap cleaning through TaskScheduler, keeping the state in testRunning
+     * Toggles periodic heap cleaning through TaskScheduler, keeping the state in heapCleanRunning
      * between calls. Starting asks for a delay of up to 5 digits and retries once on <= 0;
      * stopping asks nothing.
      */
@@ -1016,8 +1016,8 @@ public class MemoryTestCanvas  extends GameCanvas
     int delay = 0;
     // The left-soft key that opened this is likely still down.
     Thread.sleep(150L);
-    if(testRunning == 0) {
-      testRunning = 1;
+    if(heapCleanRunning == 0) {
+      heapCleanRunning = 1;
       delay = askNumber("Очистка Heap", "Задержка:", "10000");
       if(delay <= 0) {
         delay = askNumber("Очистка Heap", "Задержка:", "10000");
@@ -1025,7 +1025,7 @@ public class MemoryTestCanvas  extends GameCanvas
 
       TaskScheduler.startTimer(  500, delay);
     } else {
-      testRunning = 0;
+      heapCleanRunning = 0;
       TaskScheduler.stopTimer();
     }
     } catch( Throwable t ) {
@@ -1432,7 +1432,7 @@ public class MemoryTestCanvas  extends GameCanvas
     freePercent = 0;
     usedPercent = 0;
     topOffset = 0;
-    testRunning = 0;
+    heapCleanRunning = 0;
     logoImage = Image.createImage(1, 1);
     screenshot = Image.createImage(1, 1);
     topBar = Image.createImage(1, 1);

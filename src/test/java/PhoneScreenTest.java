@@ -37,18 +37,18 @@ public class PhoneScreenTest {
 		assertEquals(1, Phone.threads("askNumber"));
 		Phone.type("1000");
 		Phone.press(Phone.RIGHT);
-		assertEquals(1, MemoryTestCanvas.testRunning);
+		assertEquals(1, MemoryTestCanvas.heapCleanRunning);
 		Thread.sleep(500);
 		long ran = TaskScheduler.tickTask.scheduledExecutionTime();
 		Thread.sleep(2100);
 		assertTrue(TaskScheduler.tickTask.scheduledExecutionTime() >= ran + 2000);
 		// Each collection here pauses the canvas thread ~200 ms (startup leaves a few hundred MB
 		// live), and a short press that falls into one goes unseen: press again, as a user would
-		for (int press = 0; press < 3 && MemoryTestCanvas.testRunning == 1; press++) {
+		for (int press = 0; press < 3 && MemoryTestCanvas.heapCleanRunning == 1; press++) {
 			Phone.press(Phone.LEFT);
 			Thread.sleep(700);
 		}
-		assertEquals(0, MemoryTestCanvas.testRunning);
+		assertEquals(0, MemoryTestCanvas.heapCleanRunning);
 		ran = TaskScheduler.tickTask.scheduledExecutionTime();
 		Thread.sleep(1200);
 		assertEquals(ran, TaskScheduler.tickTask.scheduledExecutionTime());
