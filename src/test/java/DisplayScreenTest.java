@@ -5,7 +5,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J9: the display test fills the screen with the palette colours, by time or by FIRE. */
+/** The display test fills the screen with the palette colours, by time or by FIRE. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DisplayScreenTest {
 	@BeforeClass

@@ -6,7 +6,7 @@ import javax.microedition.media.Manager;
 
 import org.junit.Test;
 
-/** J10: the media formats screen lists what Manager reports. */
+/** The media formats screen lists what Manager reports. */
 public class FormatsTest {
 	@Test
 	public void formatsScreenListsTheContentTypes() throws Exception {

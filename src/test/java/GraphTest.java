@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J8: the heap graph; a 0 entry restarts the prompts, and one "Назад" still leaves. */
+/** The heap graph; a 0 entry restarts the prompts, and one "Назад" still leaves. */
 public class GraphTest {
 	@Test
 	public void graphDrawsTheUsedHeapLine() throws Exception {

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J16 record store helpers and J17 resource and text helpers, on the running MIDlet. */
+/** The record store helpers and the resource and text helpers, on the running MIDlet. */
 public class HelpersTest {
 	@BeforeClass
 	public static void start() throws Exception {

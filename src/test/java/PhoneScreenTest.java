@@ -5,7 +5,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J5 the phone test screen, J6 heap cleaning and J7 the key test opened from it. */
+/** The phone test screen, heap cleaning and the key test opened from it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhoneScreenTest {
 	@BeforeClass

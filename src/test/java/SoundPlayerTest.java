@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J2 with an empty melody number, then J18 on the player controls. */
+/** The sound choice with an empty melody number, then the player controls. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SoundPlayerTest {
 	@BeforeClass

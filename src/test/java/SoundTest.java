@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** J2: "Да", melody 3, "Далее": the melody loops out of the sound card stand-in. */
+/** Sound: "Да", melody 3, "Далее": the melody loops out of the sound card stand-in. */
 public class SoundTest {
 	@Test
 	public void chosenMelodyPlaysLooping() throws Exception {

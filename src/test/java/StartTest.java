@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J1, J3, J4, J15, J13 in the order a user meets them, on one start of the MIDlet; then the font. */
+/** Start, intro and benchmarks, menu, pause and resume, and exit, in order on one start of the MIDlet; then the font. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
 	@BeforeClass

@@ -5,7 +5,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J11 help and its wrapping rules, J12 about, J14 minimize on key 9. */
+/** Help and its wrapping rules, about, and minimize on key 9. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TextScreensTest {
 	static final String LONG_ROW = "Функцию правой/левой софт могут выполнять клавиши #/*.";
